@@ -1,0 +1,87 @@
+package renlera;
+
+/**
+ * Periodically reads and displays the speed of the running test.<br>
+ * The method runs in a separate thread and on a sampling frequency.
+ */
+final class SpeedTestRunner implements Runnable
+{
+
+	private WifiSpeedTestMain main;
+
+	SpeedTestRunner(WifiSpeedTestMain main)
+	{
+		this.main = main;
+	}
+
+	@Override
+	public final void run()
+	{
+		long oldTime = 0L;
+		// Reset here so a Stop from an earlier run does not end this one at once.
+		this.main.stopRequested = false;
+		// bring the target test size to megabytes
+		long sizeInMBytes = this.main.session.targetSize / 1024L / 1024L;
+		this.main.transferChart.b(sizeInMBytes);
+		this.main.startButton.setEnabled(false);
+		while (!this.main.stopRequested && this.main.session.getBytesTransferred() < this.main.session.targetSize)
+		{
+			long currentTime = System.nanoTime();
+			// The first pass only records the time, so the first reading comes after at least 100
+			// ms.
+			if (oldTime == 0)
+			{
+				oldTime = currentTime;
+			}
+			// update at 0.1sec interval
+			long elapsedTimeInMilliseconds = WifiSpeedTestMain.toMegabytes(currentTime - oldTime);
+			if (elapsedTimeInMilliseconds >= 100L)
+			{
+				float speed = this.main.session.getSpeedMbps();
+				this.main.speedGauge.a(speed);
+				long transferredBytes = this.main.session.getBytesTransferred();
+				// bring the bytes to Mbytes
+				transferredBytes = transferredBytes / 1024L / 1024L;
+				this.main.transferChart.a(transferredBytes);
+				oldTime = currentTime;
+				// adjust quickly the speed range, to fit the bandwidth used by the client
+				if (speed > 300.0f)
+				{
+					// The check on e() means b(1000.0) is called once, not on every reading above
+					// 300.
+					if (this.main.speedGauge.e() <= 300.0)
+					{
+						this.main.speedGauge.b(1000.0);
+					}
+				}
+			}
+			else
+			{
+				long pause = 100L;
+				WifiSpeedTestMain.pause(pause);
+			}
+		}
+		// set the final speed
+		float speed = this.main.session.getSpeedMbps();
+		this.main.speedGauge.a(speed);
+		long transferredBytes = this.main.session.getBytesTransferred();
+		// bring the bytes to Mbytes
+		transferredBytes = transferredBytes / 1024L / 1024L;
+		this.main.transferChart.a(transferredBytes);
+		// Whole seconds plus one: 2,500 ms shows 3, 400 ms shows 1, and 2,000 ms also shows 3.
+		this.main.transferChart.a(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMegabytes(System.nanoTime() - this.main.session.startTime))/1_000L +1L));
+		if (this.main.session.uploading)
+		{
+			// %.00f prints no decimals, and getSpeedMbps already returns whole values.
+			this.main.uploadLabel.setText(String.format("Upload speed: %.00f Mbps", speed));
+		}
+		else
+		{
+			this.main.downloadLabel.setText(String.format("Download speed: %.00f Mbps", speed));
+		}
+		this.main.speedGauge.b(false);
+		this.main.transferChart.b(false);
+		this.main.startButton.setEnabled(true);
+	}
+
+}

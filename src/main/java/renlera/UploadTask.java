@@ -1,0 +1,76 @@
+package renlera;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+final class UploadTask implements Runnable
+{
+
+	private TransferState state;
+
+	UploadTask(TransferState state)
+	{
+		this.state = state;
+	}
+
+	@Override
+	public final void run()
+	{
+		this.state.transferred = 0L;
+		long startTime = System.nanoTime();
+		byte[] data = new byte[1024];
+		this.state.running = true;
+		// Ends once the counted bytes reach totalSize or Stop clears running. 104,857,600 bytes in
+		// 8192-byte blocks takes 12,800 writes.
+		while (this.state.running && this.state.transferred < this.state.totalSize)
+		{
+			try
+			{
+				this.state.output.write(this.state.message);
+			}
+			catch (IOException e)
+			{
+			}
+			// if all data has been sent, execute an explicit flush
+			if (this.state.transferred + this.state.message.length >= this.state.totalSize)
+			{
+				try
+				{
+					this.state.output.flush();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+			this.state.transferred += this.state.message.length;
+			try
+			{
+				 
+				// read response (discards it)
+				if (this.state.input.available() > 0)
+				{
+					this.state.input.read(data);
+				}
+			}
+			catch (SocketTimeoutException ex)
+			{
+				continue;
+			}
+			catch (IOException e)
+			{
+			}
+		}
+		try
+		{
+			// Closing the buffered stream closes the socket's output stream, which closes the
+			// socket.
+			this.state.output.flush();
+			this.state.output.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}
