@@ -83,7 +83,7 @@ final class DownloadTask implements Runnable
 		}
 		long endMeasure = System.nanoTime() - startMeasure;
 		long elapsed = endMeasure / 1_000_000L;
-		System.out.println(String.format("elapsed time: %s s", elapsed));
+		System.out.println(String.format("elapsed time: %s ms", elapsed));
 	}
 
 }

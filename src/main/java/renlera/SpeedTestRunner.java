@@ -68,8 +68,8 @@ final class SpeedTestRunner implements Runnable
 		// bring the bytes to Mbytes
 		transferredBytes = transferredBytes / 1024L / 1024L;
 		this.main.transferChart.a(transferredBytes);
-		// Whole seconds plus one: 2,500 ms shows 3, 400 ms shows 1, and 2,000 ms also shows 3.
-		this.main.transferChart.a(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMegabytes(System.nanoTime() - this.main.session.startTime))/1_000L +1L));
+		// Milliseconds rounded up to whole seconds: 2,500 ms shows 3, 400 ms shows 1, 2,000 ms shows 2.
+		this.main.transferChart.a(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMegabytes(System.nanoTime() - this.main.session.startTime) + 999L) / 1_000L));
 		if (this.main.session.uploading)
 		{
 			// %.00f prints no decimals, and getSpeedMbps already returns whole values.
