@@ -7,10 +7,19 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import speedserver.SpeedTestServer;
 
 /**
  * Opens the window as WifiSpeedTestMain.main builds it and finds its parts.
@@ -22,6 +31,63 @@ final class Gui
 	{
 		WifiSpeedTestMain.main(new String[0]);
 		return await(() -> (JFrame) showing(JFrame.class, "WiFi Speed Test 1.0 alpha1"));
+	}
+
+	/**
+	 * Starts the speed test server stand-in, as its README command does, on a free port.
+	 */
+	static int startServer() throws Exception
+	{
+		int port = freePort();
+		Thread server = new Thread(() ->
+		{
+			try
+			{
+				SpeedTestServer.main(new String[] { String.valueOf(port) });
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		await(() ->
+		{
+			try (Socket probe = new Socket("127.0.0.1", port))
+			{
+				return true;
+			}
+			catch (IOException e)
+			{
+				return false;
+			}
+		});
+		return port;
+	}
+
+	static int freePort() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			return socket.getLocalPort();
+		}
+	}
+
+	/**
+	 * Types a value into the form field that shows the given text and clicks Start.
+	 */
+	static void start(JFrame frame, String... shownAndTyped) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (int i = 0; i < shownAndTyped.length; i += 2)
+			{
+				String shown = shownAndTyped[i];
+				find(frame, JTextField.class, t -> t.getText().equals(shown)).setText(shownAndTyped[i + 1]);
+			}
+		});
+		SwingUtilities.invokeLater(find(frame, JButton.class, b -> b.getText().equals("Start"))::doClick);
 	}
 
 	static Window showing(Class<? extends Window> type, String title)
