@@ -15,7 +15,9 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -101,6 +103,17 @@ final class Gui
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Waits for the message dialog with this title, reads its text and closes it.
+	 */
+	static String dialogText(String title) throws Exception
+	{
+		JDialog dialog = await(() -> (JDialog) showing(JDialog.class, title));
+		String text = (String) find(dialog, JOptionPane.class, p -> true).getMessage();
+		dialog.dispose();
+		return text;
 	}
 
 	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test)

@@ -17,7 +17,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -114,9 +113,7 @@ class SpeedTestTest
 	void noServerShowsTheReason() throws Exception
 	{
 		Gui.start(this.frame, "192.168.20.101", "127.0.0.1", "1212", String.valueOf(Gui.freePort()));
-		JDialog dialog = Gui.await(() -> (JDialog) Gui.showing(JDialog.class, "Error"));
-		String text = (String) Gui.find(dialog, JOptionPane.class, p -> true).getMessage();
-		dialog.dispose();
+		String text = Gui.dialogText("Error");
 		assertTrue(text.matches("Unable to connect, reason: .+\\. Make sure that the server has been started\\."), text);
 	}
 

@@ -11,11 +11,9 @@ import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -61,9 +59,7 @@ class WifiSpeedTestMainTest
 	void licenseShowsItsText() throws Exception
 	{
 		SwingUtilities.invokeLater(this.frame.getJMenuBar().getMenu(0).getItem(1)::doClick);
-		JDialog dialog = Gui.await(() -> (JDialog) Gui.showing(JDialog.class, "License"));
-		String text = (String) Gui.find(dialog, JOptionPane.class, p -> true).getMessage();
-		dialog.dispose();
+		String text = Gui.dialogText("License");
 		assertTrue(text.contains("WiFi Speed Test 1.0 alpha1"), text);
 		assertTrue(text.contains("without warranty of any kind"), text);
 	}
