@@ -35,6 +35,9 @@ final class DownloadTask implements Runnable
 		}
 		catch (IOException e)
 		{
+			// the request never left, so no data comes
+			e.printStackTrace();
+			this.state.running = false;
 		}
 		// This first read waits up to the 5 s socket timeout for the server to start streaming,
 		// and its bytes count toward transferred.
@@ -45,7 +48,8 @@ final class DownloadTask implements Runnable
 		}
 		catch (SocketTimeoutException e)
 		{
-			new SocketTimeoutException("Remote server does not support download method or timeout reached");
+			new SocketTimeoutException("Remote server does not support download method or timeout reached").printStackTrace();
+			this.state.running = false;
 		}
 		catch (IOException e)
 		{
@@ -59,7 +63,7 @@ final class DownloadTask implements Runnable
 				int elapsed = this.state.input.read(data);
 				if (elapsed == -1)
 				{
-					new IOException("The end of the source stream has been reached, peer possible closed the connection");
+					throw new IOException("The end of the source stream has been reached, peer possible closed the connection");
 				}
 				this.state.transferred += elapsed;
 			}
@@ -70,6 +74,9 @@ final class DownloadTask implements Runnable
 			}
 			catch (IOException ex)
 			{
+				// the connection is closed or broken, so no more data comes
+				ex.printStackTrace();
+				this.state.running = false;
 			}
 		}
 		try

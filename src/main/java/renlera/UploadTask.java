@@ -20,8 +20,8 @@ final class UploadTask implements Runnable
 		long startTime = System.nanoTime();
 		byte[] data = new byte[1024];
 		this.state.running = true;
-		// Ends once the counted bytes reach totalSize or Stop clears running. 104,857,600 bytes in
-		// 8192-byte blocks takes 12,800 writes.
+		// Ends once the counted bytes reach totalSize, Stop clears running or a write fails.
+		// 104,857,600 bytes in 8192-byte blocks takes 12,800 writes.
 		while (this.state.running && this.state.transferred < this.state.totalSize)
 		{
 			try
@@ -30,6 +30,9 @@ final class UploadTask implements Runnable
 			}
 			catch (IOException e)
 			{
+				// the block did not leave, so it is not counted
+				e.printStackTrace();
+				break;
 			}
 			// if all data has been sent, execute an explicit flush
 			if (this.state.transferred + this.state.message.length >= this.state.totalSize)
@@ -40,6 +43,8 @@ final class UploadTask implements Runnable
 				}
 				catch (IOException e)
 				{
+					e.printStackTrace();
+					break;
 				}
 			}
 			this.state.transferred += this.state.message.length;
@@ -63,9 +68,15 @@ final class UploadTask implements Runnable
 		try
 		{
 			// Closing the buffered stream closes the socket's output stream, which closes the
-			// socket.
-			this.state.output.flush();
-			this.state.output.close();
+			// socket, also when the flush fails.
+			try
+			{
+				this.state.output.flush();
+			}
+			finally
+			{
+				this.state.output.close();
+			}
 		}
 		catch (IOException e)
 		{
