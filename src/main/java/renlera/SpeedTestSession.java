@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.util.EmptyStackException;
 
 /**
  * This class provides a TCP bandwidth test session.<br>
@@ -37,6 +36,11 @@ public final class SpeedTestSession
 	public final String startTest(String server, int port, int blockSize, long size, String method)
 	{
 		targetSize = size;
+		// Block size must be at least 1. The check runs before connecting, so no socket is left open.
+		if (blockSize <= 0)
+		{
+			throw new IllegalArgumentException("Block size must be at least 1");
+		}
 		String res = this.connect(server, port);
 		if (!res.equals(""))
 		{
@@ -45,11 +49,6 @@ public final class SpeedTestSession
 		 
 		// generate the message to send		    
 		StringBuffer b = new StringBuffer();
-		// Block size must be at least 1. The check runs after connecting.
-		if (blockSize <= 0)
-		{
-			throw new EmptyStackException();
-		}
 		// blockSize - 1 zeros plus a newline give a block of exactly blockSize bytes: 8192 gives
 		// 8191 '0' characters and '\n'.
 		for (int i = 1; i < blockSize; i++)

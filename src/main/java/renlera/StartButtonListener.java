@@ -33,8 +33,9 @@ final class StartButtonListener implements ActionListener
 		try
 		{
 			String address = this.addressField.getText();
-			// Non-numeric port, block or size text throws NumberFormatException. It is only
-			// printed to stderr, and no session is created.
+			// Non-numeric port, block or size text throws NumberFormatException before a session is
+			// created; a block size below 1 or a port out of range throws IllegalArgumentException
+			// from startTest. Either is only printed to stderr.
 			int port = Integer.valueOf(this.portField.getText());
 			int blockSize = Integer.valueOf(this.blockSizeField.getText());
 			int mbytes = Integer.valueOf(this.dataSizeField.getText());
@@ -67,7 +68,7 @@ final class StartButtonListener implements ActionListener
 				t.start();
 			}
 		}
-		catch (NumberFormatException ex)
+		catch (IllegalArgumentException ex)
 		{
 			System.err.println("Invalid input");
 		}
