@@ -162,7 +162,7 @@ public class WifiSpeedTestMain
 	{
 		try
 		{
-			long pause = 100L;
+			long pause = millis;
 			Thread.sleep(pause);
 		}
 		catch (InterruptedException ie)
