@@ -2,13 +2,19 @@ package renlera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import a.a.a.a.e;
 
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,8 +32,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Upload, download, Stop, the two mistakes the code checks for and Close, against the speed test
- * server stand-in on 127.0.0.1.
+ * Upload, download, Stop, the mistakes the code checks for and Close, against the speed test
+ * server stand-in on 127.0.0.1, and a server that drops the connection early.
  */
 class SpeedTestTest
 {
@@ -92,10 +98,69 @@ class SpeedTestTest
 		JButton start = Gui.find(this.frame, JButton.class, b -> b.getText().equals("Start"));
 		e bar = Gui.find(this.frame, e.class, b -> true);
 		Gui.await(() -> !start.isEnabled() && bar.getValue() > 0);
-		SwingUtilities.invokeAndWait(Gui.find(this.frame, JButton.class, b -> b.getText().equals("Stop"))::doClick);
+		stop();
 		Gui.await(() -> label("Upload speed:").getText().matches("Upload speed: \\d+ Mbps") && start.isEnabled());
 		Gui.await(() -> received() > 0);
 		assertTrue(received() < 10000L << 20, out.toString());
+	}
+
+	@Test
+	void uploadStopsCountingWhenTheServerDrops() throws Exception
+	{
+		Gui.start(this.frame, "192.168.20.101", "127.0.0.1", "1212", endingServer(), "100", "50");
+		Gui.await(() -> err.toString().contains("SocketException"));
+		stop();
+		Gui.await(() -> label("Upload speed:").getText().matches("Upload speed: \\d+ Mbps"));
+		assertTrue(Gui.find(this.frame, e.class, b -> true).getValue() < 50.0);
+	}
+
+	@Test
+	void downloadEndsWhenTheServerClosesEarly() throws Exception
+	{
+		SwingUtilities.invokeAndWait(Gui.find(this.frame, JRadioButton.class, r -> r.getText().equals("Download"))::doClick);
+		Gui.start(this.frame, "192.168.20.101", "127.0.0.1", "1212", endingServer(), "100", "50");
+		Gui.await(() -> out.toString().contains("elapsed time:"));
+		assertTrue(err.toString().contains("peer possible closed the connection"), err.toString());
+		stop();
+		Gui.await(() -> label("Download speed:").getText().matches("Download speed: \\d+ Mbps"));
+		assertEquals(1.0, Gui.find(this.frame, e.class, b -> true).getValue());
+	}
+
+	/**
+	 * A server that ends its one connection after 1 MB: it sends 1 MB for a push request, else
+	 * reads 1 MB.
+	 */
+	private static String endingServer() throws IOException
+	{
+		ServerSocket server = new ServerSocket(0);
+		Thread thread = new Thread(() ->
+		{
+			try (server; Socket client = server.accept())
+			{
+				byte[] data = new byte[1 << 20];
+				int read = client.getInputStream().read(data);
+				if (new String(data, 0, 4).equals("push"))
+				{
+					client.getOutputStream().write(data);
+				}
+				else
+				{
+					client.getInputStream().readNBytes(data, read, data.length - read);
+				}
+			}
+			catch (IOException ex)
+			{
+				throw new UncheckedIOException(ex);
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return String.valueOf(server.getLocalPort());
+	}
+
+	private void stop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(Gui.find(this.frame, JButton.class, b -> b.getText().equals("Stop"))::doClick);
 	}
 
 	private static long received()
@@ -118,12 +183,21 @@ class SpeedTestTest
 	}
 
 	@Test
-	void invalidPortCreatesNoSession() throws Exception
+	void invalidInputConnectsNowhere() throws Exception
 	{
 		Gui.start(this.frame, "192.168.20.101", "127.0.0.1", "1212", "port");
 		Gui.await(() -> err.toString().contains("Invalid input"));
 		assertNull(Gui.showing(JDialog.class, "Error"));
 		assertEquals("Upload speed: N/A", label("Upload speed:").getText());
+		try (ServerSocket server = new ServerSocket(0))
+		{
+			err.reset();
+			Gui.start(this.frame, "port", String.valueOf(server.getLocalPort()), "8192", "0");
+			Gui.await(() -> err.size() > 0);
+			assertEquals("Invalid input", err.toString().trim());
+			server.setSoTimeout(500);
+			assertThrows(SocketTimeoutException.class, server::accept);
+		}
 	}
 
 	@Test
