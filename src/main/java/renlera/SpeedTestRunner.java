@@ -22,7 +22,7 @@ final class SpeedTestRunner implements Runnable
 		this.main.stopRequested = false;
 		// bring the target test size to megabytes
 		long sizeInMBytes = this.main.session.targetSize / 1024L / 1024L;
-		this.main.transferChart.b(sizeInMBytes);
+		this.main.transferChart.setMaxValue(sizeInMBytes);
 		this.main.startButton.setEnabled(false);
 		while (!this.main.stopRequested && this.main.session.getBytesTransferred() < this.main.session.targetSize)
 		{
@@ -38,20 +38,20 @@ final class SpeedTestRunner implements Runnable
 			if (elapsedTimeInMilliseconds >= 100L)
 			{
 				float speed = this.main.session.getSpeedMbps();
-				this.main.speedGauge.a(speed);
+				this.main.speedGauge.setValue(speed);
 				long transferredBytes = this.main.session.getBytesTransferred();
 				// bring the bytes to Mbytes
 				transferredBytes = transferredBytes / 1024L / 1024L;
-				this.main.transferChart.a(transferredBytes);
+				this.main.transferChart.setValue(transferredBytes);
 				oldTime = currentTime;
 				// adjust quickly the speed range, to fit the bandwidth used by the client
 				if (speed > 300.0f)
 				{
-					// The check on e() means b(1000.0) is called once, not on every reading above
-					// 300.
-					if (this.main.speedGauge.e() <= 300.0)
+					// The check on getMaxValue() means setMaxValue(1000.0) is called once, not on every
+					// reading above 300.
+					if (this.main.speedGauge.getMaxValue() <= 300.0)
 					{
-						this.main.speedGauge.b(1000.0);
+						this.main.speedGauge.setMaxValue(1000.0);
 					}
 				}
 			}
@@ -63,13 +63,13 @@ final class SpeedTestRunner implements Runnable
 		}
 		// set the final speed
 		float speed = this.main.session.getSpeedMbps();
-		this.main.speedGauge.a(speed);
+		this.main.speedGauge.setValue(speed);
 		long transferredBytes = this.main.session.getBytesTransferred();
 		// bring the bytes to Mbytes
 		transferredBytes = transferredBytes / 1024L / 1024L;
-		this.main.transferChart.a(transferredBytes);
+		this.main.transferChart.setValue(transferredBytes);
 		// Milliseconds rounded up to whole seconds: 2,500 ms shows 3, 400 ms shows 1, 2,000 ms shows 2.
-		this.main.transferChart.a(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMegabytes(System.nanoTime() - this.main.session.startTime) + 999L) / 1_000L));
+		this.main.transferChart.setTitle(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMegabytes(System.nanoTime() - this.main.session.startTime) + 999L) / 1_000L));
 		if (this.main.session.uploading)
 		{
 			// %.00f prints no decimals, and getSpeedMbps already returns whole values.
@@ -79,8 +79,8 @@ final class SpeedTestRunner implements Runnable
 		{
 			this.main.downloadLabel.setText(String.format("Download speed: %.00f Mbps", speed));
 		}
-		this.main.speedGauge.b(false);
-		this.main.transferChart.b(false);
+		this.main.speedGauge.setLedBlinking(false);
+		this.main.transferChart.setLedBlinking(false);
 		this.main.startButton.setEnabled(true);
 	}
 

@@ -47,8 +47,8 @@ final class StartButtonListener implements ActionListener
 			{
 				method = "tcp_download";
 			}
-			this.main.speedGauge.b(300.0);
-			this.main.transferChart.a("Transferred data");
+			this.main.speedGauge.setMaxValue(300.0);
+			this.main.transferChart.setTitle("Transferred data");
 			this.main.session = new SpeedTestSession();
 			// This runs on the event thread, so the window does not respond while connecting, for
 			// up to the 3 s connect timeout.

@@ -24,7 +24,7 @@ final class StopButtonListener implements ActionListener
 				this.main.session.state.running = false;
 			}
 			this.main.stopRequested = true;
-			this.main.speedGauge.b(false);
+			this.main.speedGauge.setLedBlinking(false);
 			this.main.startButton.setEnabled(true);
 		}
 	}	

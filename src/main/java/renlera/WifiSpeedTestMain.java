@@ -1,10 +1,10 @@
 package renlera;
 
-import a.a.a.a.e;
-import a.a.a.a.f;
-import a.a.a.b.B;
-import a.a.a.b.a_2;
-import a.a.a.b.z;
+import eu.hansolo.steelseries.gauges.Linear;
+import eu.hansolo.steelseries.gauges.Radial;
+import eu.hansolo.steelseries.tools.BackgroundColor;
+import eu.hansolo.steelseries.tools.LcdColor;
+import eu.hansolo.steelseries.tools.LedColor;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -24,8 +24,8 @@ import javax.swing.JTextField;
 
 public class WifiSpeedTestMain
 {
-	f speedGauge;
-	e transferChart;
+	Radial speedGauge;
+	Linear transferChart;
 	JLabel uploadLabel;
 	JLabel downloadLabel;
 	SpeedTestSession session;
@@ -106,24 +106,24 @@ public class WifiSpeedTestMain
 
 		// gauge
 		JPanel gaugePanel = new GaugePanel(app);
-		app.speedGauge = new f();
-		app.speedGauge.a("WiFi Speed Test");
-		app.speedGauge.b("Mbps");
+		app.speedGauge = new Radial();
+		app.speedGauge.setTitle("WiFi Speed Test");
+		app.speedGauge.setUnitString("Mbps");
 		// StartButtonListener passes 300.0 again on each start, and SpeedTestRunner compares
-		// readings and e() against this same 300 before calling b(1000.0).
-		app.speedGauge.b(300.0);
-		app.speedGauge.a(a_2.ANTHRACITE);
-		app.speedGauge.a(B.GREEN_LED);
-		app.speedGauge.a(z.BLUEBLACK_LCD);
+		// readings and getMaxValue() against this same 300 before calling setMaxValue(1000.0).
+		app.speedGauge.setMaxValue(300.0);
+		app.speedGauge.setBackgroundColor(BackgroundColor.ANTHRACITE);
+		app.speedGauge.setLedColor(LedColor.GREEN_LED);
+		app.speedGauge.setLcdColor(LcdColor.BLUEBLACK_LCD);
 		gaugePanel.setLayout(new BorderLayout());
 		gaugePanel.add(app.speedGauge, BorderLayout.CENTER);
 
 		// chart
-		app.transferChart = new e();
+		app.transferChart = new Linear();
 		JPanel chartPanel = new ChartPanel(app);
-		app.transferChart.b("MByte");
-		app.transferChart.a("Transferred data");
-		app.transferChart.a(z.BLUEBLACK_LCD);
+		app.transferChart.setUnitString("MByte");
+		app.transferChart.setTitle("Transferred data");
+		app.transferChart.setLcdColor(LcdColor.BLUEBLACK_LCD);
 		chartPanel.setLayout(new BorderLayout());
 		chartPanel.add(app.transferChart, BorderLayout.CENTER);
 

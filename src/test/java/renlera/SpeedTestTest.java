@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import a.a.a.a.e;
+import eu.hansolo.steelseries.gauges.Linear;
 
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +76,7 @@ class SpeedTestTest
 		Gui.start(this.frame, "192.168.20.101", "127.0.0.1", "1212", port, "100", "4");
 		Gui.await(() -> label("Upload speed:").getText().matches("Upload speed: \\d+ Mbps"));
 		Gui.await(() -> out.toString().contains("received 4194304 bytes"));
-		assertTrue(Gui.find(this.frame, e.class, b -> true).getTitle().matches("Transferred all data in \\d+ seconds"));
+		assertTrue(Gui.find(this.frame, Linear.class, b -> true).getTitle().matches("Transferred all data in \\d+ seconds"));
 		assertEquals("Download speed: N/A", label("Download speed:").getText());
 	}
 
@@ -96,7 +96,7 @@ class SpeedTestTest
 	{
 		Gui.start(this.frame, "192.168.20.101", "127.0.0.1", "1212", port, "100", "10000");
 		JButton start = Gui.find(this.frame, JButton.class, b -> b.getText().equals("Start"));
-		e bar = Gui.find(this.frame, e.class, b -> true);
+		Linear bar = Gui.find(this.frame, Linear.class, b -> true);
 		Gui.await(() -> !start.isEnabled() && bar.getValue() > 0);
 		stop();
 		Gui.await(() -> label("Upload speed:").getText().matches("Upload speed: \\d+ Mbps") && start.isEnabled());
@@ -111,7 +111,7 @@ class SpeedTestTest
 		Gui.await(() -> err.toString().contains("SocketException"));
 		stop();
 		Gui.await(() -> label("Upload speed:").getText().matches("Upload speed: \\d+ Mbps"));
-		assertTrue(Gui.find(this.frame, e.class, b -> true).getValue() < 50.0);
+		assertTrue(Gui.find(this.frame, Linear.class, b -> true).getValue() < 50.0);
 	}
 
 	@Test
@@ -123,7 +123,7 @@ class SpeedTestTest
 		assertTrue(err.toString().contains("peer possible closed the connection"), err.toString());
 		stop();
 		Gui.await(() -> label("Download speed:").getText().matches("Download speed: \\d+ Mbps"));
-		assertEquals(1.0, Gui.find(this.frame, e.class, b -> true).getValue());
+		assertEquals(1.0, Gui.find(this.frame, Linear.class, b -> true).getValue());
 	}
 
 	/**
@@ -218,7 +218,7 @@ class SpeedTestTest
 		String port = String.valueOf(Gui.startServer());
 		JFrame frame = Gui.open();
 		Gui.start(frame, "192.168.20.101", "127.0.0.1", "1212", port, "100", "1000000");
-		e bar = Gui.find(frame, e.class, b -> true);
+		Linear bar = Gui.find(frame, Linear.class, b -> true);
 		Gui.await(() -> bar.getValue() > 0);
 		SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 	}

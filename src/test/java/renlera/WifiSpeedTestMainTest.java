@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import a.a.a.a.e;
-import a.a.a.a.f;
+import eu.hansolo.steelseries.gauges.Linear;
+import eu.hansolo.steelseries.gauges.Radial;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
@@ -40,11 +40,11 @@ class WifiSpeedTestMainTest
 	@Test
 	void startShowsTheFormGaugeBarAndLabels()
 	{
-		f gauge = Gui.find(this.frame, f.class, g -> true);
+		Radial gauge = Gui.find(this.frame, Radial.class, g -> true);
 		assertEquals("WiFi Speed Test", gauge.getTitle());
 		assertEquals("Mbps", gauge.getUnitString());
 		assertEquals(300.0, gauge.getMaxValue());
-		e bar = Gui.find(this.frame, e.class, b -> true);
+		Linear bar = Gui.find(this.frame, Linear.class, b -> true);
 		assertEquals("Transferred data", bar.getTitle());
 		assertEquals("MByte", bar.getUnitString());
 		assertNotNull(Gui.find(this.frame, JLabel.class, l -> l.getText().equals("Upload speed: N/A")));
