@@ -43,8 +43,8 @@ final class DownloadTask implements Runnable
 		// and its bytes count toward transferred.
 		try
 		{
-			int elapsed = this.state.input.read(data);
-			this.state.transferred += elapsed;
+			int read = this.state.input.read(data);
+			this.state.transferred += read;
 		}
 		catch (SocketTimeoutException e)
 		{
@@ -60,12 +60,12 @@ final class DownloadTask implements Runnable
 		{
 			try
 			{
-				int elapsed = this.state.input.read(data);
-				if (elapsed == -1)
+				int read = this.state.input.read(data);
+				if (read == -1)
 				{
 					throw new IOException("The end of the source stream has been reached, peer possible closed the connection");
 				}
-				this.state.transferred += elapsed;
+				this.state.transferred += read;
 			}
 			catch (SocketTimeoutException e)
 			{

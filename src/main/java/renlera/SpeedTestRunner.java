@@ -34,7 +34,7 @@ final class SpeedTestRunner implements Runnable
 				oldTime = currentTime;
 			}
 			// update at 0.1sec interval
-			long elapsedTimeInMilliseconds = WifiSpeedTestMain.toMegabytes(currentTime - oldTime);
+			long elapsedTimeInMilliseconds = WifiSpeedTestMain.toMilliseconds(currentTime - oldTime);
 			if (elapsedTimeInMilliseconds >= 100L)
 			{
 				float speed = this.main.session.getSpeedMbps();
@@ -69,7 +69,7 @@ final class SpeedTestRunner implements Runnable
 		transferredBytes = transferredBytes / 1024L / 1024L;
 		this.main.transferChart.setValue(transferredBytes);
 		// Milliseconds rounded up to whole seconds: 2,500 ms shows 3, 400 ms shows 1, 2,000 ms shows 2.
-		this.main.transferChart.setTitle(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMegabytes(System.nanoTime() - this.main.session.startTime) + 999L) / 1_000L));
+		this.main.transferChart.setTitle(String.format("Transferred all data in %s seconds", (WifiSpeedTestMain.toMilliseconds(System.nanoTime() - this.main.session.startTime) + 999L) / 1_000L));
 		if (this.main.session.uploading)
 		{
 			// %.00f prints no decimals, and getSpeedMbps already returns whole values.

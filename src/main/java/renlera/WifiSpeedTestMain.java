@@ -152,7 +152,7 @@ public class WifiSpeedTestMain
 	 * @param nanos A value expressed in nanoseconds to be transformed.
 	 * @return A milliseconds representation of the given value.
 	 */
-	public static long toMegabytes(long nanos)
+	public static long toMilliseconds(long nanos)
 	{
 		// Integer division truncates: 250,999,999 ns gives 250 ms.
 		return nanos / 1_000_000L;
