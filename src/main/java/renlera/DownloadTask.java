@@ -20,17 +20,14 @@ final class DownloadTask implements Runnable
 	public final void run()
 	{
 		this.state.transferred = 0L;
-		long startTime = System.nanoTime();
 		byte[] data = new byte[16384];
 		this.state.running = true;
 		long startMeasure = System.nanoTime();
 		try
 		{
-			StringBuffer cmd = new StringBuffer();
 			// Asks the server to stream totalSize bytes in blocks of the message length. 8192 and
 			// 100 MBytes give "push 8192 104857600\n".
-			cmd.append(String.format("push %s %s\n", this.state.message.length, this.state.totalSize));
-			this.state.output.write(cmd.toString().getBytes());
+			this.state.output.write(String.format("push %s %s\n", this.state.message.length, this.state.totalSize).getBytes());
 			this.state.output.flush();
 		}
 		catch (IOException e)

@@ -26,7 +26,7 @@ final class OpenWebsiteAction extends AbstractAction
 			if (windows)
 			{
 				command = "rundll32   url.dll,FileProtocolHandler " + url;
-				Process p = Runtime.getRuntime().exec(command);
+				Runtime.getRuntime().exec(command);
 			}
 			else
 			{

@@ -57,8 +57,7 @@ final class SpeedTestRunner implements Runnable
 			}
 			else
 			{
-				long pause = 100L;
-				WifiSpeedTestMain.pause(pause);
+				WifiSpeedTestMain.pause(100L);
 			}
 		}
 		// set the final speed

@@ -56,8 +56,7 @@ public final class SpeedTestSession
 			b.append("0");
 		}
 		b.append("\n");
-		String msg = b.toString();
-		byte[] data = msg.getBytes();
+		byte[] data = b.toString().getBytes();
 		state = new TransferState(this.input, this.output, data, size);
 
 		// Taken just before the thread starts. getSpeedMbps measures elapsed time from here.
@@ -92,7 +91,7 @@ public final class SpeedTestSession
 	public final float getSpeedMbps()
 	{
 		long current = System.nanoTime();
-		float seconds = (float) (current - this.startTime) / 1_000_000_000f;
+		float seconds = (current - this.startTime) / 1_000_000_000f;
 		// The cast to long before the two divisions truncates to whole Mbps: 12,500,000 bytes in 1
 		// s is 100,000,000 bits, returned as 100.
 		return (long) (state.transferred / seconds * 8) / 1_000L / 1_000L;

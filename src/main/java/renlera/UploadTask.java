@@ -17,7 +17,6 @@ final class UploadTask implements Runnable
 	public final void run()
 	{
 		this.state.transferred = 0L;
-		long startTime = System.nanoTime();
 		byte[] data = new byte[1024];
 		this.state.running = true;
 		// Ends once the counted bytes reach totalSize, Stop clears running or a write fails.

@@ -162,8 +162,7 @@ public class WifiSpeedTestMain
 	{
 		try
 		{
-			long pause = millis;
-			Thread.sleep(pause);
+			Thread.sleep(millis);
 		}
 		catch (InterruptedException ie)
 		{
