@@ -66,16 +66,9 @@ final class UploadTask implements Runnable
 		}
 		try
 		{
-			// Closing the buffered stream closes the socket's output stream, which closes the
-			// socket, also when the flush fails.
-			try
-			{
-				this.state.output.flush();
-			}
-			finally
-			{
-				this.state.output.close();
-			}
+			// close() flushes the last blocks, then closes the socket's output stream, which closes
+			// the socket, also when that flush fails.
+			this.state.output.close();
 		}
 		catch (IOException e)
 		{
