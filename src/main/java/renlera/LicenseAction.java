@@ -6,12 +6,9 @@ import javax.swing.JOptionPane;
 final class LicenseAction extends AbstractAction
 {
 
-	private WifiSpeedTestMain main;
-
 	LicenseAction(WifiSpeedTestMain main, String name)
 	{
 		super(name);
-		this.main = main;
 	}
 
 	@Override
